@@ -41,6 +41,9 @@ public class ApplicationState extends Application implements IDataResponseEventL
         // Stored so the static getAppContext works; calling getAppContext before onCreate runs
         // throws NullPointerException because mAppContext is still null.
         mAppContext = this;
+        // Uncaught exceptions pass through mDefaultUncaughtExceptionHandler to the handler in place before.
+        mUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(mDefaultUncaughtExceptionHandler);
     }
 
 

@@ -108,7 +108,7 @@ public class Request {
             throw new NullPointerException();
         if (url == null)
             throw new NullPointerException();
-        if (url.equals("") && (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)))
+        if (url.equals("") && !(URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)))
             throw new IllegalArgumentException("Invalid input url!");
     }
 

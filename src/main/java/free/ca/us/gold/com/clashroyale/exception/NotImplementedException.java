@@ -1,0 +1,4 @@
+package free.ca.us.gold.com.clashroyale.exception;
+
+public class NotImplementedException extends RuntimeException {
+}
