@@ -13,7 +13,6 @@ import free.ca.us.gold.com.clashroyale.util.DeviceUtils;
 import free.ca.us.gold.com.clashroyale.util.Settings;
 
 import java.util.HashMap;
-import java.util.Objects;
 
 /**
  * Static entry point that builds a response handler per RequestId and assembles the common
@@ -52,13 +51,12 @@ public class NetworkManager {
             case GetHighCrLinks:
                 RequestHighCrLinks getCrLinks = new RequestHighCrLinks();
                 // Each request class creates its own inner ResponseHandler bound to that instance.
-                // requireNonNull on a freshly constructed object never throws.
-                handler = Objects.requireNonNull(getCrLinks).new ResponseHandler(context, getCrLinks.createRequest(context, reqId, data), eventListener);
+                handler = getCrLinks.new ResponseHandler(context, getCrLinks.createRequest(context, reqId, data), eventListener);
                 break;
 
             case GetCountryFromGoogleMaps:
                 RequestGetCountryFromGoogleMaps getCountry = new RequestGetCountryFromGoogleMaps();
-                handler = Objects.requireNonNull(getCountry).new ResponseHandler(context, getCountry.createRequest(context, reqId, data), eventListener);
+                handler = getCountry.new ResponseHandler(context, getCountry.createRequest(context, reqId, data), eventListener);
                 break;
         }
 
@@ -90,17 +88,13 @@ public class NetworkManager {
 
     public static HashMap<String, String> addUserCookie(HashMap<String, String> headers) {
 
-        String headerParams = "";
         // Falls back to "WORLDWIDE" when no country preference is stored.
         String user_country = String.valueOf(Settings.getInstance().getObjectPreference("country", "WORLDWIDE"));
-        DeviceUtils.getInstance();
         String device_id = DeviceUtils.getDeviceID();
         String deviceName = Build.MANUFACTURER + " " + Build.MODEL;
-        DeviceUtils.getInstance();
         // All values go into one Cookie header as semicolon-separated pairs, e.g.
         // user_country=WORLDWIDE;device_id=...;device=Maker Model;os_version=...
-        headerParams = headerParams + ("user_country=" + user_country + ";device_id=" + device_id + ";device=" + deviceName + ";os_version=" + DeviceUtils.getOsVersion());
-        headers.put("Cookie", headerParams);
+        headers.put("Cookie", "user_country=" + user_country + ";device_id=" + device_id + ";device=" + deviceName + ";os_version=" + DeviceUtils.getOsVersion());
         return headers;
 
     }
@@ -148,7 +142,6 @@ public class NetworkManager {
                 appName, packageVersion, packageRevision, OSName, androidVersion,
                 languageCode, countryCode, androidBuild, brand, physicalWidth,
                 physicalHeight, manufacturer, model);
-        return;
     }
 
 

@@ -7,12 +7,6 @@ import free.ca.us.gold.com.clashroyale.ApplicationState;
 
 public class DeviceUtils {
 
-    private static final DeviceUtils INSTANCE = new DeviceUtils();
-
-    public static DeviceUtils getInstance() {
-        return INSTANCE;
-    }
-
     public static String getDeviceID() {
         return Settings.Secure.getString(ApplicationState.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
