@@ -20,7 +20,7 @@ public class ApplicationState extends Application implements IDataResponseEventL
 
     private static final String TRACKING_PREF_KEY = "trackingPreference";
     public static boolean isAppOnFront = false;
-    public static String TAG = Application.class.getSimpleName().toString();
+    public static String TAG = Application.class.getSimpleName();
     private static Context mAppContext;
     private static ExecutorService sAppExecutorService;
     /**
@@ -30,8 +30,8 @@ public class ApplicationState extends Application implements IDataResponseEventL
     private Thread.UncaughtExceptionHandler mUncaughtExceptionHandler;
 
     public Thread.UncaughtExceptionHandler mDefaultUncaughtExceptionHandler = new Thread.UncaughtExceptionHandler() {
-        public void uncaughtException(final Thread paramThread, final Throwable paramThrowable) {
-            ApplicationState.this.mUncaughtExceptionHandler.uncaughtException(paramThread, paramThrowable);
+        public void uncaughtException(final Thread thread, final Throwable throwable) {
+            ApplicationState.this.mUncaughtExceptionHandler.uncaughtException(thread, throwable);
         }
     };
 
