@@ -7,6 +7,7 @@ import free.ca.us.gold.com.clashroyale.util.SystemUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -59,6 +60,21 @@ public abstract class ResponseHandlerBase {
 					// The exception is not forwarded; listeners always receive the fixed text
 					// "Error Occurred.".
 					getEventListener().onError(requestId, "Error Occurred.");
+				}
+			});
+		}
+	}
+
+	/**
+	 * To be used by sub-classes when implementing onRequestSuccess
+	 */
+	public void deliverResponse(final List<?> response) {
+		if(getEventListener() != null) {
+			SystemUtils.getInstance().runOnUIThread(new Runnable() {
+
+				@Override
+				public void run() {
+					getEventListener().onResponse(getRequest().getRequestId(), response);
 				}
 			});
 		}

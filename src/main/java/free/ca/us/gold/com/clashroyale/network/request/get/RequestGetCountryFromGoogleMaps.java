@@ -8,7 +8,6 @@ import free.ca.us.gold.com.clashroyale.network.NetworkManager;
 import free.ca.us.gold.com.clashroyale.network.Request;
 import free.ca.us.gold.com.clashroyale.network.ResponseHandlerBase;
 import free.ca.us.gold.com.clashroyale.util.Settings;
-import free.ca.us.gold.com.clashroyale.util.SystemUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +35,7 @@ public class RequestGetCountryFromGoogleMaps {
 
         @Override
         public void onRequestSuccess(String response) {
-            final String country;
+            String country;
             try {
                 country = getCountry(response);
             } catch (JSONException e) {
@@ -45,14 +44,7 @@ public class RequestGetCountryFromGoogleMaps {
             }
 
             Settings.getInstance().setObjectPreference("country", country);
-            if (getEventListener() != null) {
-                SystemUtils.getInstance().runOnUIThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        getEventListener().onResponse(getRequest().getRequestId(), Collections.singletonList(country));
-                    }
-                });
-            }
+            deliverResponse(Collections.singletonList(country));
         }
 
         /**

@@ -7,7 +7,6 @@ import free.ca.us.gold.com.clashroyale.network.NetworkManager;
 import free.ca.us.gold.com.clashroyale.network.Request;
 import free.ca.us.gold.com.clashroyale.network.ResponseHandlerBase;
 import free.ca.us.gold.com.clashroyale.util.Settings;
-import free.ca.us.gold.com.clashroyale.util.SystemUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,7 +32,7 @@ public class RequestHighCrLinks {
 
         @Override
         public void onRequestSuccess(String response) {
-            final List<String> links = new ArrayList<>();
+            List<String> links = new ArrayList<>();
             try {
                 JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++)
@@ -43,14 +42,7 @@ public class RequestHighCrLinks {
                 return;
             }
 
-            if (getEventListener() != null) {
-                SystemUtils.getInstance().runOnUIThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        getEventListener().onResponse(getRequest().getRequestId(), links);
-                    }
-                });
-            }
+            deliverResponse(links);
         }
     }
 }
